@@ -14,15 +14,16 @@ object Modules extends ExtensionId[ModulesImpl] with ExtensionIdProvider {
 
 class ModulesImpl(system: ExtendedActorSystem) extends Extension {
 
-  private var modules: Map[Class[_], Module] = Map.empty
+  @volatile private var modules: Map[Class[_], Module] = Map.empty
 
   // Modules still registered are shut down when the actor system terminates.
   system.registerOnTermination {
     shutdownAll()
   }
 
-  def register[M <: Module: ClassTag](module: M): ModulesImpl = {
+  def register[M <: Module: ClassTag](module: M): ModulesImpl = synchronized {
     module.initialize()
+    shutdown[M]
     // Keyed by the static type M, so registering the same M again replaces this entry.
     modules = modules + (implicitly[ClassTag[M]].runtimeClass -> module)
     this
@@ -31,7 +32,7 @@ class ModulesImpl(system: ExtendedActorSystem) extends Extension {
   def get[M <: Module: ClassTag]: Option[M] =
     modules.get(implicitly[ClassTag[M]].runtimeClass).map(_.asInstanceOf[M])
 
-  def shutdown[M <: Module: ClassTag]: ModulesImpl = {
+  def shutdown[M <: Module: ClassTag]: ModulesImpl = synchronized {
     modules.get(implicitly[ClassTag[M]].runtimeClass).foreach(_.shutdown())
     modules = modules - implicitly[ClassTag[M]].runtimeClass
     this

@@ -1,8 +1,6 @@
 package akka.contrib.modules
 
 import akka.actor.ActorSystem
-import scala.concurrent.Await
-import scala.concurrent.duration._
 
 class Greeter extends Module {
   def initialize(): Unit = println("initialize")
@@ -14,6 +12,6 @@ object Example {
   def main(args: Array[String]): Unit = {
     val system = ActorSystem()
     args.foreach(Modules(system).register(new Greeter).get[Greeter].get.greet)
-    Await.result(system.terminate(), 10.seconds)
+    system.terminate()
   }
 }

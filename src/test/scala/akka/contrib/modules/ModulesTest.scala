@@ -19,10 +19,11 @@ class ModulesTest {
   }
 
   @Test def registerInitializesAndGetFindsIt(): Unit = withSystem { system =>
-    val m = new Counting
-    Modules(system).register(m)
+    val m, n = new Counting
+    Modules(system).register(m).register(n)
     assertEquals(1, m.inits)
-    assertSame(m, Modules(system).get[Counting].get)
+    assertEquals(1, m.shutdowns)
+    assertSame(n, Modules(system).get[Counting].get)
     assertEquals(None, Modules(system).get[Module])
   }
 
